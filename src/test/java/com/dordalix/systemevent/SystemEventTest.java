@@ -79,13 +79,14 @@ class SystemEventTest {
 		systemEvent.addEventListener(a);
 		systemEvent.addEventListener(recorder("b"));
 		systemEvent.addEventListener(a);
-		platformListener(ScreenSleepListener.class).screenAboutToSleep(new ScreenSleepEvent());
+		ScreenSleepListener screen = platformListener(ScreenSleepListener.class);
+		screen.screenAboutToSleep(new ScreenSleepEvent());
 		assertEquals(List.of("a:screenAboutToSleep", "b:screenAboutToSleep", "a:screenAboutToSleep"), calls);
 
 		calls.clear();
 		systemEvent.removeEventListener(a);
 		systemEvent.removeEventListener(recorder("never added"));
-		platformListener(ScreenSleepListener.class).screenAwoke(new ScreenSleepEvent());
+		screen.screenAwoke(new ScreenSleepEvent());
 		SystemSleepListener system = platformListener(SystemSleepListener.class);
 		system.systemAboutToSleep(new SystemSleepEvent());
 		system.systemAwoke(new SystemSleepEvent());
