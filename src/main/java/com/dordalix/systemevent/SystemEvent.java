@@ -7,8 +7,8 @@ import java.awt.desktop.SystemSleepEvent;
 import java.awt.desktop.SystemSleepListener;
 import java.awt.desktop.UserSessionEvent;
 import java.awt.desktop.UserSessionListener;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,7 +21,7 @@ public class SystemEvent {
 
 	final Logger logger = LoggerFactory.getLogger(SystemEvent.class);
 
-	List<EventListener> listeners = new ArrayList<>();
+	List<EventListener> listeners = new CopyOnWriteArrayList<>();
 	Desktop desktop;
 
 	/**

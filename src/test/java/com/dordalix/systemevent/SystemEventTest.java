@@ -86,12 +86,16 @@ class SystemEventTest {
 		calls.clear();
 		systemEvent.removeEventListener(a);
 		systemEvent.removeEventListener(recorder("never added"));
+		EventListener leaving = mock(EventListener.class);
+		doAnswer(call -> { systemEvent.removeEventListener(leaving); return null; }).when(leaving).screenAwoke();
+		systemEvent.addEventListener(leaving);
 		screen.screenAwoke(new ScreenSleepEvent());
 		SystemSleepListener system = platformListener(SystemSleepListener.class);
 		system.systemAboutToSleep(new SystemSleepEvent());
 		system.systemAwoke(new SystemSleepEvent());
 		assertEquals(List.of("b:screenAwoke", "a:screenAwoke", "b:systemAboutToSleep", "a:systemAboutToSleep",
 				"b:systemAwoke", "a:systemAwoke"), calls);
+		verify(leaving, only()).screenAwoke();
 	}
 
 	@Test
